@@ -72,7 +72,7 @@ class QuestionFragment: BaseFragment<MainActivityCallback>() {
         val curPos = DataManager.questionList.indexOfFirst { it.id == currentQuestionID }
         DataManager.questionList[curPos].answer = position
         //get next questionID
-        val branch = if(DataManager.branch < 0){ 0 } else { DataManager.branch }
+        val branch = if(DataManager.getBranch() < 0){ 0 } else { DataManager.getBranch() }
         val nextID = DataManager.questionList.first { it.id == currentQuestionID }.answers[position].nextID[branch]
         //if it's final question
         if(nextID > DataManager.questionList.size) {
@@ -83,7 +83,7 @@ class QuestionFragment: BaseFragment<MainActivityCallback>() {
 
         val nextQuestion = DataManager.questionList.first { it.id == nextID }
         // A type 2 question ends the test early when both sexLevel and bloodLevel are 0.
-        if(nextQuestion.type == 2 && DataManager.sexLevel == 0 && DataManager.bloodLevel == 0) {
+        if(nextQuestion.type == 2 && DataManager.getSexLevel() == 0 && DataManager.getBloodLevel() == 0) {
             mListener?.showAttention()
             DataManager.uploadResult()
             return

@@ -40,7 +40,7 @@ class ResultFragment : BaseFragment<MainActivityCallback>() {
             // When several entries share the code, the last one wins. A null list leaves
             // countryEvents null.
             DataManager.getCountryList()?.forEach {
-                if (it.getString("countryCode") == countryCode)
+                if (it?.getString("countryCode") == countryCode)
                     countryEvents = it
             }
         // Without a matching country, the order button keeps the visibility set in the layout.
@@ -58,7 +58,7 @@ class ResultFragment : BaseFragment<MainActivityCallback>() {
             1 -> {
                 // An answer of 1 picks the risky text and reveals the sub header. Any other answer
                 // leaves the sub header as the layout sets it.
-                if (DataManager.testQuestionAnswer == 1) {
+                if (DataManager.getTestQuestionAnswer() == 1) {
                     fragmentView.findViewById<AppCompatTextView>(R.id.tvHeader).text = getString(R.string.header_minimal)
                     fragmentView.findViewById<AppCompatTextView>(R.id.tvSubHeader).text = getString(R.string.behavior_risky)
                     fragmentView.findViewById<AppCompatTextView>(R.id.tvMainText).text = getString(R.string.main_text_minimal_risky)
@@ -69,7 +69,7 @@ class ResultFragment : BaseFragment<MainActivityCallback>() {
                 }
             }
             2 -> {
-                if (DataManager.testQuestionAnswer == 1) {
+                if (DataManager.getTestQuestionAnswer() == 1) {
                     fragmentView.findViewById<AppCompatTextView>(R.id.tvHeader).text = getString(R.string.header_average)
                     fragmentView.findViewById<AppCompatTextView>(R.id.tvSubHeader).text = getString(R.string.behavior_risky)
                     fragmentView.findViewById<AppCompatTextView>(R.id.tvMainText).text = getString(R.string.main_text_average_risky)
@@ -100,6 +100,6 @@ class ResultFragment : BaseFragment<MainActivityCallback>() {
         super.onResume()
         // View.findViewById checks the view's own id first, so this returns resultView itself. It
         // is called on every resume with the current percentage.
-        resultView.findViewById<CirclePercentageView>(R.id.circlePercentageView).run(DataManager.percentage)
+        resultView.findViewById<CirclePercentageView>(R.id.circlePercentageView).run(DataManager.getPercentage())
     }
 }
