@@ -19,7 +19,7 @@ class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalI
 }
 
 class FirebaseRemoteConfig private constructor() {
-    private val defaults = HashMap<String, String>()
+    internal val defaults = HashMap<String, String>()
 
     /** Nothing is ever fetched, so the fetch interval has no effect. */
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings) {}
