@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import hiv.test.network.view.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** Launches MainActivity as Android does, through its whole start. */
 fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -16,5 +17,12 @@ fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.
 
 fun MainActivity.click(id: Int) {
     findViewById<View>(id).performClick()
+    idle()
+}
+
+/** Opens the menu from the menu button and picks an entry, as a user does. */
+fun MainActivity.menu(itemId: Int) {
+    click(R.id.ibMenu)
+    ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(itemId, 0)
     idle()
 }
