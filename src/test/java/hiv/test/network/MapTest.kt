@@ -25,8 +25,8 @@ class MapTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun agree() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isAgreed", true).commit()
+    fun setUp() {
+        agree()
     }
 
     private fun openMap(): MainActivity = launch().apply { menu(R.id.menuMap) }

@@ -19,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -29,8 +28,7 @@ class QuestionTest {
 
     @Before
     fun startTest() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-            .edit().putBoolean("isAgreed", true).commit()
+        agree()
         activity = launch()
         activity.click(R.id.btnStart)
     }

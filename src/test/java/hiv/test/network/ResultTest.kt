@@ -26,8 +26,8 @@ class ResultTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun agree() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isAgreed", true).commit()
+    fun setUp() {
+        agree()
     }
 
     /** Loads the shipped questions and answers them by question id. */

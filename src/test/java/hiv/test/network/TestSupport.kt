@@ -1,10 +1,12 @@
 package hiv.test.network
 
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import androidx.fragment.app.Fragment
 import hiv.test.network.view.activity.MainActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -26,3 +28,7 @@ fun MainActivity.menu(itemId: Int) {
     ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(itemId, 0)
     idle()
 }
+
+/** Stores the agreement, as Agree does, so that the app opens on the main screen. */
+fun agree() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+    .edit().putBoolean("isAgreed", true).commit()
