@@ -71,7 +71,8 @@ class QuestionTest {
     fun symptomsQuestionWithoutSexOrBloodRiskFinishesEarly() {
         answer(0, 1, 0, 0, 0, 0, 0, 0)
         assertTrue(activity.shown() is AttentionFragment)
-        assertEquals(null, (FirebaseDatabase.getInstance().data.entries.last().value as Map<*, *>)["15"])
+        assertEquals(setOf("0", "1", "2", "3", "4", "5", "6", "11"),
+            (FirebaseDatabase.getInstance().data.entries.last().value as Map<*, *>).keys)
     }
 
     @Test
