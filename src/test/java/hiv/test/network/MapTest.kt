@@ -68,17 +68,21 @@ class MapTest {
         val call = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, call.action)
         assertEquals("tel:+380440000002", call.dataString)
+        assertEquals(4, map.markers.size)
     }
 
     @Test
-    fun mapWaitsForTheLocationGrant() {
+    fun mapWaitsForTheLocationGrantAndIsReleasedOnLeaving() {
         val activity = openMap()
         val fragment = activity.shown() as MapFragment
         val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
         fragment.onRequestPermissionsResult(MapFragment.PERMISSION_REQUEST_CODE, location, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(0, activity.map().markers.size)
         fragment.onRequestPermissionsResult(MapFragment.PERMISSION_REQUEST_CODE, location, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertEquals(4, activity.map().markers.size)
+        val map = activity.map()
+        assertEquals(4, map.markers.size)
+        activity.menu(R.id.menuMain)
+        assertEquals(0, map.markers.size)
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps (play-services-maps needs Google Play services on a device and is not
  * served here): a MapView that draws no map, and a GoogleMap that keeps its markers, camera and
- * marker click listener.
+ * marker click listener until the view is destroyed.
  */
 package com.google.android.gms.maps
 
@@ -19,6 +19,14 @@ class MapView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
     fun onCreate(savedInstanceState: Bundle?) {}
 
     fun onResume() {}
+
+    fun onPause() {}
+
+    /** Releases the map: its markers and click listener go. */
+    fun onDestroy() {
+        map.markers.clear()
+        map.setOnMarkerClickListener(null)
+    }
 
     fun getMapAsync(callback: (GoogleMap) -> Unit) = callback(map)
 }

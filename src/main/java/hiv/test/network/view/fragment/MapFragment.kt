@@ -44,6 +44,7 @@ class MapFragment : BaseFragment<MainActivityCallback>(), OnMarkerClickListener 
 
     companion object {
         const val PERMISSION_REQUEST_CODE = 100
+        const val CALL_PERMISSION_REQUEST_CODE = 101
     }
 
     override fun getLayoutResourceId(): Int = R.layout.fragment_map
@@ -108,6 +109,12 @@ class MapFragment : BaseFragment<MainActivityCallback>(), OnMarkerClickListener 
         }
     }
 
+    override fun onDestroyView() {
+        mMapView.onPause()
+        mMapView.onDestroy()
+        super.onDestroyView()
+    }
+
     fun addMarkers() {
         // Emptied before refilling so the lookup holds only pins from this call.
         clinics.clear()
@@ -153,7 +160,7 @@ class MapFragment : BaseFragment<MainActivityCallback>(), OnMarkerClickListener 
             }
             clContentOverlay.findViewById<TextView>(R.id.tvPhone).setOnClickListener {
                 PermissionGen.with(this)
-                        .addRequestCode(PERMISSION_REQUEST_CODE)
+                        .addRequestCode(CALL_PERMISSION_REQUEST_CODE)
                         .permissions(Manifest.permission.CALL_PHONE)
                         .request()
 
