@@ -77,6 +77,8 @@ class QuestionTest {
 
     @Test
     fun backShowsThePreviousQuestionUnansweredThenLeavesTheTest() {
+        (activity.shown() as QuestionFragment).back()
+        assertEquals(0, question())
         answer(2)
         assertEquals(1, question())
         activity.onBackPressed()

@@ -128,7 +128,7 @@ class QuestionFragment: BaseFragment<MainActivityCallback>() {
     }
 
     private fun prepareAnswerText() {
-        val answersList = DataManager.questionList[currentQuestionID].answers
+        val answersList = DataManager.questionList.first { it.id == currentQuestionID }.answers
         val textAnswers = ArrayList<String>()
         answersList.forEach {
             textAnswers.add(it.text)
@@ -142,10 +142,10 @@ class QuestionFragment: BaseFragment<MainActivityCallback>() {
             val prevQuestionID = DataManager.questionList.first { it.id == currentQuestionID }.prevQuestionID
             // Setting -1 marks the question being returned to as unanswered.
             DataManager.questionList.find { it.id == prevQuestionID }?.answer = -1
-            currentQuestionID = DataManager.questionList.indexOfFirst { it.id == prevQuestionID }
             // indexOfFirst returns -1 when nothing matches, and coerceIn turns that into position
             // 0.
-            val pos = currentQuestionID.coerceIn(DataManager.questionList.indices)
+            val pos = DataManager.questionList.indexOfFirst { it.id == prevQuestionID }.coerceIn(DataManager.questionList.indices)
+            currentQuestionID = DataManager.questionList[pos].id
 
             val smoothScroller = object : LinearSmoothScroller(requireContext()) {
                 override fun getVerticalSnapPreference(): Int {
