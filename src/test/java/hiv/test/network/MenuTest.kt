@@ -49,6 +49,7 @@ class MenuTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, email.action)
+        assertEquals("message/rfc822", email.type)
         assertArrayEquals(arrayOf(app.getString(R.string.developer_email)), email.getStringArrayExtra(Intent.EXTRA_EMAIL))
         activity.click(R.id.llPowered)
         val powered = shadowOf(activity).nextStartedActivity

@@ -26,6 +26,7 @@ class AboutFragment : BaseFragment<MainActivityCallback>() {
                     // ACTION_SEND with EXTRA_EMAIL takes an array of recipient addresses, even
                     // when there is only one.
                     val intent = Intent(Intent.ACTION_SEND)
+                    intent.type = "message/rfc822"
                     intent.putExtra(
                         Intent.EXTRA_EMAIL,
                         arrayOf(getString(R.string.developer_email))
