@@ -267,6 +267,8 @@ object DataManager {
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
+        } finally {
+            flr?.close()
         }
         return res
     }
@@ -285,6 +287,8 @@ object DataManager {
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
+        } finally {
+            flr?.close()
         }
         return res
     }
