@@ -1,11 +1,9 @@
 package hiv.test.network.view.activity
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.preference.PreferenceManager
-import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.PopupMenu
 import androidx.appcompat.app.AppCompatActivity
@@ -51,11 +49,8 @@ class MainActivity : AppCompatActivity(), MainActivityCallback {
                 show(QuestionFragment())
             }
             R.id.btnFind -> show(MapFragment())
-            R.id.btnOrder -> {
-                val countryCode = (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkCountryIso
-                DataManager.getCountryList()?.lastOrNull { it?.getString("countryCode") == countryCode }
-                    ?.let { open(it.getString("link")) }
-            }
+            R.id.btnOrder -> (supportFragmentManager.findFragmentById(R.id.container) as? ResultFragment)
+                ?.countryEvents?.let { open(it.getString("link")) }
             R.id.llPowered -> open(getString(R.string.powered_link))
             R.id.ibMenu -> PopupMenu(this, view).apply {
                 inflate(R.menu.menu_main)

@@ -21,6 +21,8 @@ import org.json.JSONObject
 class ResultFragment : BaseFragment<MainActivityCallback>() {
 
     lateinit var resultView : CirclePercentageView
+    /** The country list entry for the network country, read by the host when order is clicked. */
+    var countryEvents: JSONObject? = null
 
     override fun getLayoutResourceId() = R.layout.fragment_result
 
@@ -29,8 +31,6 @@ class ResultFragment : BaseFragment<MainActivityCallback>() {
         fragmentView.findViewById<Button>(R.id.btnOrder).setOnClickListener(mListener)
         fragmentView.findViewById<Button>(R.id.btnFind).setOnClickListener(mListener)
         resultView = fragmentView.findViewById(R.id.circlePercentageView)
-
-        var countryEvents: JSONObject? = null
 
         val  telephonyManager = (context?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
         // The network country ISO code is matched exactly and case-sensitively, so list entries
