@@ -32,7 +32,7 @@ class ResultTest {
 
     /** Loads the shipped questions and answers them by question id. */
     private fun answers(vararg answers: Pair<Int, Int>) {
-        DataManager.updateDateQuestions(app)
+        DataManager.updateQuestions(app)
         answers.forEach { (id, answer) -> DataManager.questionList[id].answer = answer }
     }
 

@@ -16,12 +16,12 @@ class Answer() {
         text = jsonObject.optString(FIELD_NAME_TEXT, "fallback")
         points = jsonObject.optInt(FIELD_NAME_POINTS, 0)
         val jsonArray = jsonObject.optJSONArray(FIELD_NAME_NEXTID)
-        val mutableKostil = mutableListOf<Int>()
+        val nextIds = mutableListOf<Int>()
         // Replaces the default with the JSON array as given, in order and of any length; the three
         // -1 entries only remain on the no-arg constructor.
         for (i in 0 until jsonArray.length())
-            mutableKostil.add(jsonArray.getInt(i))
-        nextID = mutableKostil.toList()
+            nextIds.add(jsonArray.getInt(i))
+        nextID = nextIds.toList()
     }
 
 }

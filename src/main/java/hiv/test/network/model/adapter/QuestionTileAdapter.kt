@@ -12,7 +12,7 @@ import hiv.test.network.view.custom.TileView
 
 class QuestionTileAdapter : RecyclerView.Adapter<MyViewHolder>() {
     /**
-     * A copy taken at construction, so a later updateDateQuestions swaps DataManager's list
+     * A copy taken at construction, so a later updateQuestions swaps DataManager's list
      * without changing this adapter's items.
      */
     private var questList: List<Question> = DataManager.questionList.toList()

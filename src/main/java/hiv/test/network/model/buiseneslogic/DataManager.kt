@@ -249,7 +249,7 @@ object DataManager {
         }
     }
 
-    fun updateDateQuestions(ctx: Context) {
+    fun updateQuestions(ctx: Context) {
         questionList = loadQuestions(ctx)
     }
 
@@ -258,17 +258,17 @@ object DataManager {
      */
     fun loadQuestions(ctx: Context): ArrayList<Question> {
         val res : ArrayList<Question>  = arrayListOf()
-        var flr : InputStream? = null
+        var stream : InputStream? = null
         try {
-            flr = ctx.resources.openRawResource(R.raw.questions)
-            val q = JSONArray(InputStreamReader(flr).readText())
+            stream = ctx.resources.openRawResource(R.raw.questions)
+            val q = JSONArray(InputStreamReader(stream).readText())
             (0 until q.length()).map { q.getJSONObject(it) }
                 .forEach { res.add(Question(it)) }
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
         } finally {
-            flr?.close()
+            stream?.close()
         }
         return res
     }
@@ -278,17 +278,17 @@ object DataManager {
      */
     fun loadClinics(ctx: Context): ArrayList<Clinic> {
         val res : ArrayList<Clinic>  = arrayListOf()
-        var flr : InputStream? = null
+        var stream : InputStream? = null
         try {
-            flr = ctx.resources.openRawResource(R.raw.clinics)
-            val q = JSONArray(InputStreamReader(flr).readText())
+            stream = ctx.resources.openRawResource(R.raw.clinics)
+            val q = JSONArray(InputStreamReader(stream).readText())
             (0 until q.length()).map { q.getJSONObject(it) }
                 .forEach { res.add(Clinic(it)) }
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
         } finally {
-            flr?.close()
+            stream?.close()
         }
         return res
     }

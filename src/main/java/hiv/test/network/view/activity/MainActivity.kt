@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity(), MainActivityCallback {
                 show(MainFragment())
             }
             R.id.btnStart -> {
-                DataManager.updateDateQuestions(this)
+                DataManager.updateQuestions(this)
                 show(QuestionFragment())
             }
             R.id.btnFind -> show(MapFragment())

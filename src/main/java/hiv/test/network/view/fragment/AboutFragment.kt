@@ -42,8 +42,8 @@ class AboutFragment : BaseFragment<MainActivityCallback>() {
         fragmentView.findViewById<TextView>(R.id.tvPartnersLink).setOnClickListener(
             object :View.OnClickListener{
                 override fun onClick(view: View) {
-                    val uri = Intent(Intent.ACTION_VIEW, Uri.parse("https://partner.example"))
-                    startActivity(uri)
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://partner.example"))
+                    startActivity(intent)
                 }
             }
         )
