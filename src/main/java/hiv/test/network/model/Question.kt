@@ -28,8 +28,7 @@ class Question() {
         val array = jsonObject.optJSONArray(FIELD_NAME_ANSWERS)
         // Answers keep the JSON array order.
         answers = Array(array.length()) {
-            val jobj = array.getJSONObject(it)
-            Answer(jobj)
+            Answer(array.getJSONObject(it))
         }
     }
 

@@ -36,7 +36,7 @@ class QuestionTileAdapter : RecyclerView.Adapter<MyViewHolder>() {
         holder.textView.postInvalidate()
 
         val question = questList[position]
-        holder.textView.text = question.text.toString()
+        holder.textView.text = question.text
 
         TextViewCompat.getAutoSizeTextType(holder.textView)
     }

@@ -149,7 +149,7 @@ object DataManager {
      * Throws if no question has type 3.
      */
     fun getTestQuestionAnswer() =
-        questionList!!.first{ it.type == 3}.answer
+        questionList.first{ it.type == 3}.answer
 
     // Overall result level (0..3), one step lower when the test question was answered with 1
     fun getLevel(): Int =

@@ -119,8 +119,7 @@ class MapFragment : BaseFragment<MainActivityCallback>(), OnMarkerClickListener 
         // Emptied before refilling so the lookup holds only pins from this call.
         clinics.clear()
         // Throws if the fragment is detached.
-        val mClinics = DataManager.loadClinics(context!!)
-        for (clinic in mClinics) {
+        for (clinic in DataManager.loadClinics(context!!)) {
             val position = LatLng(clinic.lat, clinic.lon)
             val marker = mMap.addMarker(MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)))
             clinics.put(marker, clinic)

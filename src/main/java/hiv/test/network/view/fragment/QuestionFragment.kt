@@ -48,7 +48,7 @@ class QuestionFragment: BaseFragment<MainActivityCallback>() {
         // child at index 1 is shrunk vertically to 85%.
         questions.post(object : Runnable {
             override fun run() {
-                (questions.layoutManager as CenterZoomLayoutManager).getChildAt(1).notNull {
+                layoutManager.getChildAt(1).notNull {
                     it.scaleY = 0.85f
                 }
             }

@@ -98,8 +98,7 @@ class ResultFragment : BaseFragment<MainActivityCallback>() {
 
     override fun onResume() {
         super.onResume()
-        // View.findViewById checks the view's own id first, so this returns resultView itself. It
-        // is called on every resume with the current percentage.
-        resultView.findViewById<CirclePercentageView>(R.id.circlePercentageView).run(DataManager.getPercentage())
+        // Called on every resume with the current percentage.
+        resultView.run(DataManager.getPercentage())
     }
 }
