@@ -1,8 +1,11 @@
 package hiv.test.network.model.adapter
 
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
+import androidx.annotation.LayoutRes
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
@@ -40,4 +43,12 @@ class QuestionTileAdapter : RecyclerView.Adapter<MyViewHolder>() {
 
         TextViewCompat.getAutoSizeTextType(holder.textView)
     }
+}
+
+/**
+ * With attachToRoot false, the parent supplies layout params but does not add the view;
+ * RecyclerView adds it itself.
+ */
+fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View {
+    return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 }
